@@ -255,7 +255,7 @@ public class QwSdk {
 
                     @Override
                     public void onErrorData(int code, String message, String optMessage, String data) {
-
+                        onError(code, message, optMessage);
                     }
 
 

@@ -26,7 +26,7 @@ import com.qw.sdk.utils.HttpUtils;
 import com.qw.sdk.utils.RUtils;
 import com.qw.sdk.utils.SPUtils;
 import com.qw.sdk.utils.ToastUtils;
-import com.u2020.sdk.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;

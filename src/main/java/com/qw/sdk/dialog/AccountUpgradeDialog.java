@@ -25,7 +25,7 @@ import com.qw.sdk.utils.RUtils;
 import com.qw.sdk.utils.ToastUtils;
 import com.qw.sdk.utils.UnameStore;
 import com.qw.sdk.widget.CountDownTimerButton;
-import com.u2020.sdk.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 描述:账户升级

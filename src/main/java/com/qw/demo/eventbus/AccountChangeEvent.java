@@ -1,0 +1,4 @@
+package com.qw.demo.eventbus;
+
+public class AccountChangeEvent {
+}

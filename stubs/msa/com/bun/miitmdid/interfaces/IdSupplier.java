@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the device's OAID service (MSA), which no package registry serves.
+ * Only the members that this project calls.
+ */
+package com.bun.miitmdid.interfaces;
+
+public interface IdSupplier {
+
+    String getOAID();
+
+    String getVAID();
+
+    String getAAID();
+}
