@@ -3,7 +3,6 @@ package com.qw.logreport;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Handler;
-import android.os.Looper;
 
 import com.qw.PayParams;
 import com.qw.sdk.log.Log;
@@ -28,7 +27,7 @@ public class LogReporter {
     private final LinkedList<Map<String, String>> pending = new LinkedList<>();
     private boolean sending = false;
     private LoginReturn loginReturn;
-    private Handler handler = new Handler(Looper.getMainLooper());
+    private Handler handler;
     private Runnable heartbeat;
 
     public static LogReporter getInstance() {
