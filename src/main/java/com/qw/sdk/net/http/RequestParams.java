@@ -53,10 +53,6 @@ public class RequestParams {
         this.requestId = requestId;
     }
 
-    public Map<String, String> getParams() {
-        return params;
-    }
-
     public void setParams(Map<String, String> params) {
         this.params = params;
     }
@@ -69,16 +65,8 @@ public class RequestParams {
         this.headers = headers;
     }
 
-    public String getConnectType() {
-        return connectType;
-    }
-
     public void setConnectType(String connectType) {
         this.connectType = connectType;
-    }
-
-    public boolean isCrashCallback() {
-        return crashCallback;
     }
 
     public void setCrashCallback(boolean crashCallback) {
