@@ -119,7 +119,7 @@ public class QwStubServer {
 
     private synchronized Map<String, Object> handle(Map<String, String> f) {
         String action = f.getOrDefault("do", "");
-        User me = user(f.get("user_id"));
+        User me = user(tokens.get(f.getOrDefault("phpsessid", "")));
         switch (action) {
             case "update": return update();
             case "get_login_phone_code": {

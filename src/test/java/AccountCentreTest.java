@@ -59,6 +59,13 @@ public class AccountCentreTest extends AppTestBase {
         assertNull(showing(a, "userCenterDialog"));
         assertEquals(View.VISIBLE, floatView(a).getVisibility());
         assertEquals(false, SPUtils.getForCurrentAppid(a, "isautologin", true));
+        // the server ended the session: 修改密码 with the old one is refused
+        click(account(userCentre(a)), "qw_change_psd");
+        DialogFragment psd = open(a, "changePsdDialog");
+        type(psd, "qw_et_old_psd", "oldpass");
+        type(psd, "qw_et_new_psd", "newpass");
+        expect(psd, "qw_btn_confirm", "请先登录");
+        showing(a, "userCenterDialog").dismiss();
         // rows by config and session: no 客服/礼包 when off, 圈子 for a club member
         BaseInfo.initialation.getInfo().getConfig().setSCus(0);
         BaseInfo.initialation.getInfo().getConfig().setSPac(0);

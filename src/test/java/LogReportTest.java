@@ -80,12 +80,12 @@ public class LogReportTest extends AppTestBase {
         openAccount(loginByPhone("13800000061"));
         // use_heart 0: no heartbeat after twice heart_time (60 s)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
-        waitFor("the entries", () -> entries().size() >= 6);
+        waitFor("the entries", () -> entries().size() >= 5);
         settle();
         SDKUser user = QwSdk.getInstance().getUser();
         String me = " " + user.getUserID() + " " + user.getUsername();
-        // the platforms report, made before the domain configuration, comes first
-        assertEquals("[report, report 0, login" + me + ", login" + me + ", event 190" + me + ", event 200" + me + "]",
+        // the platforms report, made before the domain configuration, comes first; one login, one entry
+        assertEquals("[report, report 0, login" + me + ", event 190" + me + ", event 200" + me + "]",
                 entries().toString());
         assertTrue(entries("report").get(0).containsKey("third_platforms"));
     }

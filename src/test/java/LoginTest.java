@@ -78,7 +78,7 @@ public class LoginTest extends AppTestBase {
         View floatButton = a.findViewById(RUtils.addRInfo("id", "qw_iv_float"));
         assertEquals(View.VISIBLE, ((View) floatButton.getParent()).getVisibility());
         // the login is reported with the user
-        waitFor("login log", () -> logged("type", "login", "uid", user.getUserID()) > 0);
+        waitFor("login log", () -> logged("type", "login", "uid", user.getUserID(), "phpsessid", user.getToken()) > 0);
         // logout (result 8) shows the login dialog again
         QwSdk.getInstance().onResult(8, "注销");
         waitFor("login dialog again", () -> showing(a, "loginMobileBaseDialog") != null);
@@ -122,9 +122,11 @@ public class LoginTest extends AppTestBase {
         assertEquals(List.of("auth true 1 登录成功", "login " + uid), heard);
         ViewGroup content = a.findViewById(android.R.id.content);
         assertTrue(shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl().contains("&uid=" + uid + "&"));
-        // the log reporter now reports as this user
+        // the float button opens the account centre, and the log reporter reports with this session
+        ((View) a.findViewById(RUtils.addRInfo("id", "qw_iv_float")).getParent()).performClick();
+        waitFor("the account centre", () -> showing(a, "userCenterDialog") != null);
         LogReporter.getInstance().reportEvent("ext");
-        waitFor("ext log", () -> logged("event_id", "ext", "uid", uid) == 1);
+        waitFor("ext log", () -> logged("event_id", "ext", "uid", uid, "phpsessid", sdk.getUser().getToken()) == 1);
         // no answer: the auth listener gets the failure, no dialog
         heard.clear();
         BaseService.COMMON_DOMAIN_FACE = server.getUrl() + "/none";

@@ -22,6 +22,7 @@ import com.qw.sdk.model.ExtLoginResult;
 import com.qw.sdk.model.LoginReturn;
 import com.qw.sdk.model.SDKUser;
 import com.qw.sdk.net.http.Callback;
+import com.qw.sdk.net.status.BaseInfo;
 import com.qw.sdk.utils.AdPositionUtils;
 import com.qw.sdk.utils.ApplicationHolder;
 import com.qw.sdk.utils.ClassInvokeUtils;
@@ -226,13 +227,18 @@ public class QwSdk {
 
                         if (extLoginResult.getInfo() != null) {
                             user = extLoginResult.getInfo();
-                            // LogReporter receives a LoginReturn that carries only uid and uname,
-                            // with no session id.
+                            // The ext result becomes the session that LogReporter and the account
+                            // centre read, with its token as session id.
                             LoginReturn loginReturn = new LoginReturn();
                             LoginReturn.LoginReturnInfo loginReturnInfo = new LoginReturn.LoginReturnInfo();
                             loginReturnInfo.setUid(extLoginResult.getInfo().getUserID());
                             loginReturnInfo.setUname(extLoginResult.getInfo().getUsername());
+                            loginReturnInfo.setFcm(extLoginResult.getInfo().getFcm());
+                            loginReturnInfo.setBindPhone(extLoginResult.getInfo().getBindPhone());
+                            loginReturn.setSessionId(extLoginResult.getInfo().getToken());
                             loginReturn.setInfo(loginReturnInfo);
+                            BaseInfo.gSessionObj = loginReturn;
+                            BaseInfo.tempPhpsessid = loginReturn.getSessionId();
                             LogReporter.getInstance().setLoginReturn(loginReturn);
                             if (authResultListener != null) {
                                 authResultListener.onAuthResult(true, extLoginResult.getRet(), extLoginResult.getMsg(), extLoginResult);

@@ -53,9 +53,11 @@ public class LogReporter {
         add("login", fields);
     }
 
+    /**
+     * 只记下登录的会话; 登录本身由 QwSdk.loginResult 经 reportLogin(Activity) 上报一次
+     */
     public void reportLogin(LoginReturn loginReturn) {
         setLoginReturn(loginReturn);
-        add("login", new HashMap<String, String>());
     }
 
     public void reportEvent(String eventId) {

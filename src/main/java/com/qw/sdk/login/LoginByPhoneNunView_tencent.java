@@ -122,6 +122,7 @@ import com.qw.sdk.widget.CountDownTimerButton;
                             // Stored globally before the dialog closes. UserCenterDialog later
                             // reads this session without a null check.
                             BaseInfo.gSessionObj = loginReturn;
+                            BaseInfo.tempPhpsessid = loginReturn.getSessionId();
                             mLoginDialog.dismissAllowingStateLoss();
                             LogReporter.getInstance().reportLogin(loginReturn);
 

@@ -12,6 +12,10 @@ public class LoginReturn extends BaseData {
         return sessionId;
     }
 
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
     public LoginReturnInfo getInfo() {
         return info;
     }

@@ -35,8 +35,16 @@ public class SDKUser {
         this.token = token;
     }
 
+    public int getFcm() {
+        return fcm;
+    }
+
     public void setFcm(int fcm) {
         this.fcm = fcm;
+    }
+
+    public int getBindPhone() {
+        return bindPhone;
     }
 
     public void setBindPhone(int bindPhone) {
