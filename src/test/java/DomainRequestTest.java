@@ -175,18 +175,42 @@ public class DomainRequestTest extends AppTestBase {
     }
 
     @Test
+    public void initEndsWithOneAnswer() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Boolean> results = new ArrayList<>();
+        DomainInit.getInstance().init(activity, false, results::add);
+        waitFor("the domain answer", () -> !results.isEmpty());
+        settle();
+        assertEquals(List.of(true), results);
+        // a status other than 1 whose lists change nothing: empty lists, or the domain just asked
+        server.domainStatus = 0;
+        for (List<String> domains : List.of(List.<String>of(), List.of(server.getUrl()))) {
+            server.domains = domains;
+            assertEquals(List.of(true), domainInit(activity));
+            assertEquals(server.getUrl(), BaseService.COMMON_DOMAIN_FACE);
+        }
+    }
+
+    @Test
     public void unreachableServerFallsBackRoundByRoundThenFails() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         String dead = closedUrl();
+        BaseService.COMMON_DOMAIN_FACE = BaseService.COMMON_DOMAIN_IMAGE = BaseService.COMMON_DOMAIN_POSTER = dead;
+        // nothing cached: one failure, with the error shown
+        assertEquals(List.of(false), domainInit(activity));
+        assertTrue(ShadowToast.getTextOfLatestToast().matches("(?s).*\nrequestId :[0-9a-f]{32}"));
         // an earlier run's cache, lists of different lengths
         SPUtils.putList(activity, "DOMAIN_FACE_LIST", List.of(dead + "/f1", dead + "/f2", dead + "/f3"));
         SPUtils.putList(activity, "DOMAIN_IMAGE_LIST", List.of(dead + "/i1", dead + "/i2"));
-        BaseService.COMMON_DOMAIN_FACE = BaseService.COMMON_DOMAIN_IMAGE = BaseService.COMMON_DOMAIN_POSTER = dead;
         assertEquals(List.of(false), domainInit(activity));
         // the shorter image list keeps its last pick, the empty poster list keeps the old domain
         assertEquals(dead + "/f3 " + dead + "/i2 " + dead, BaseService.COMMON_DOMAIN_FACE + " "
                 + BaseService.COMMON_DOMAIN_IMAGE + " " + BaseService.COMMON_DOMAIN_POSTER);
         assertTrue(ShadowToast.getTextOfLatestToast().matches("(?s).*\nrequestId :[0-9a-f]{32}"));
+        // a later init goes through the cached domains again
+        BaseService.COMMON_DOMAIN_FACE = dead;
+        assertEquals(List.of(false), domainInit(activity));
+        assertEquals(dead + "/f3", BaseService.COMMON_DOMAIN_FACE);
     }
 
     /** Records each callback as text and whether one came off the main thread. */

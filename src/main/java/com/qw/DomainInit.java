@@ -37,8 +37,7 @@ public class DomainInit {
     private Callback2 callback;
     private static DomainInit instance;
     /**
-     * Counts fallback rounds after failed requests. init does not reset it, so a later init
-     * continues from the earlier count.
+     * Counts fallback rounds after failed requests. Each init starts again from 0.
      */
     private int retryIndex = 0;
     /**
@@ -64,6 +63,7 @@ public class DomainInit {
         this.activity = activity;
         this.callback = callback;
         this.useLocalDomains = useLocalDomains;
+        this.retryIndex = 0;
         requestDomains();
     }
 
@@ -78,7 +78,8 @@ public class DomainInit {
                     protected void onNext(final Initialation initialation) {
                         BaseInfo.initialation = initialation;
                         // Domain handling applies only with local domains enabled and a domain
-                        // list in the response; otherwise success is reported at once.
+                        // list in the response; otherwise success is reported once: at once, or
+                        // with local domains off, after the agreement settings below.
                         if (useLocalDomains && initialation.getInfo().getWhole_domain_list() != null) {
                             String last_time = (String) SPUtils.get(activity, "DOMAIN_LAST_TIME", "");
                             String domain_last_time = initialation.getInfo().getDomain_last_time();
@@ -132,17 +133,32 @@ public class DomainInit {
                             } else {
                                 if (initialation.getInfo().getWhole_domain_list() != null) {
                                     // A domain_status other than 1 switches every common domain to
-                                    // the first entry of its list and asks again. Each of the five
-                                    // lists must be non-empty here, or get(0) throws.
-                                    BaseService.COMMON_DOMAIN_FACE = initialation.getInfo().getWhole_domain_list().getFace().get(0);
-                                    BaseService.COMMON_DOMAIN_ADNOTIFY = initialation.getInfo().getWhole_domain_list().getAdnotify().get(0);
-                                    BaseService.COMMON_DOMAIN_BDLOGS = initialation.getInfo().getWhole_domain_list().getBloc().get(0);
-                                    BaseService.COMMON_DOMAIN_IMAGE = initialation.getInfo().getWhole_domain_list().getImage().get(0);
-                                    BaseService.COMMON_DOMAIN_POSTER = initialation.getInfo().getWhole_domain_list().getPoster().get(0);
-                                    requestDomains();
+                                    // the first entry of its list, where the list has one, and asks
+                                    // again if that changed the face domain the request goes to.
+                                    String askedFace = BaseService.COMMON_DOMAIN_FACE;
+                                    if (!initialation.getInfo().getWhole_domain_list().getFace().isEmpty()) {
+                                        BaseService.COMMON_DOMAIN_FACE = initialation.getInfo().getWhole_domain_list().getFace().get(0);
+                                    }
+                                    if (!initialation.getInfo().getWhole_domain_list().getAdnotify().isEmpty()) {
+                                        BaseService.COMMON_DOMAIN_ADNOTIFY = initialation.getInfo().getWhole_domain_list().getAdnotify().get(0);
+                                    }
+                                    if (!initialation.getInfo().getWhole_domain_list().getBloc().isEmpty()) {
+                                        BaseService.COMMON_DOMAIN_BDLOGS = initialation.getInfo().getWhole_domain_list().getBloc().get(0);
+                                    }
+                                    if (!initialation.getInfo().getWhole_domain_list().getImage().isEmpty()) {
+                                        BaseService.COMMON_DOMAIN_IMAGE = initialation.getInfo().getWhole_domain_list().getImage().get(0);
+                                    }
+                                    if (!initialation.getInfo().getWhole_domain_list().getPoster().isEmpty()) {
+                                        BaseService.COMMON_DOMAIN_POSTER = initialation.getInfo().getWhole_domain_list().getPoster().get(0);
+                                    }
+                                    if (TextUtils.equals(askedFace, BaseService.COMMON_DOMAIN_FACE)) {
+                                        callback.onResult(true);
+                                    } else {
+                                        requestDomains();
+                                    }
                                 }
                             }
-                        } else {
+                        } else if (useLocalDomains || initialation.getInfo() == null) {
                             callback.onResult(true);
                         }
 
@@ -202,7 +218,9 @@ public class DomainInit {
                             cacheUrls.setCachePosters(distinctDomains(BaseService.getDOMAIN_POSTERS()));
                             Log.i(cacheUrls.toString());
                             if (cacheUrls.isEmpty()) {
+                                ToastUtils.toastShow(activity, message + "\nrequestId :" + requestId);
                                 callback.onResult(false);
+                                return;
                             }
                             // Each fallback round takes the domain at retryIndex from every list
                             // long enough to have one; shorter lists keep their previous pick.

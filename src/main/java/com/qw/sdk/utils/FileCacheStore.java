@@ -9,8 +9,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 
 /**
  * 以文本或序列化对象的形式读写缓存文件
@@ -45,15 +48,14 @@ public class FileCacheStore {
             }
 
             if (cacheTarget.getObject() != null) {
-                FileOutputStream fos = new FileOutputStream(file);
-                ObjectOutputStream oos = new ObjectOutputStream(fos);
-                oos.writeObject(cacheTarget.getObject());
-                fos.close();
-                oos.close();
+                try (FileOutputStream fos = new FileOutputStream(file);
+                     ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+                    oos.writeObject(cacheTarget.getObject());
+                }
             } else {
-                FileOutputStream fos = new FileOutputStream(file);
-                fos.write(cacheTarget.getText().getBytes());
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    fos.write(cacheTarget.getText().getBytes());
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -76,16 +78,15 @@ public class FileCacheStore {
         if (!file.exists())
             return null;
 
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new FileReader(
-                    file));
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(
+                file))) {
             StringBuffer buffer = new StringBuffer();
-            String line = "";
-            while ((line = bufferedReader.readLine()) != null) {
-                buffer.append(line);
+            char[] chars = new char[1024];
+            int count;
+            while ((count = bufferedReader.read(chars)) != -1) {
+                buffer.append(chars, 0, count);
             }
             String res = buffer.toString();
-            bufferedReader.close();
             return res;
 
         } catch (Exception ex) {
@@ -107,12 +108,18 @@ public class FileCacheStore {
         }
         if (!file.exists())
             return null;
-        try {
-            FileInputStream fis = new FileInputStream(file);
-            ObjectInputStream ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = new FileInputStream(file);
+             ObjectInputStream ois = new ObjectInputStream(fis) {
+                 @Override
+                 protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                     // 外部存储的文件别的应用也能写: 只读回缓存的数据类和它们的列表
+                     if (!desc.getName().startsWith("com.qw.sdk.model.") && !desc.getName().equals("java.util.ArrayList")) {
+                         throw new InvalidClassException(desc.getName());
+                     }
+                     return super.resolveClass(desc);
+                 }
+             }) {
             Object res = ois.readObject();
-            fis.close();
-            ois.close();
             return res;
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -117,7 +117,7 @@ public class MDIDHelper extends HandlerThread implements IIdentifierListener {
     }
 
     @Override
-    public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
+    public synchronized void OnSupport(boolean isSupport, IdSupplier idSupplier) {
         removeMessages();
 
         if (isSupport && idSupplier != null) {
@@ -132,6 +132,7 @@ public class MDIDHelper extends HandlerThread implements IIdentifierListener {
                     "p3: " + aaid + '\n');
             if (mdidCallBack != null) {
                 mdidCallBack.MDIDValid(oaid, vaid, aaid);
+                mdidCallBack = null;
                 Log.d("qw", "MDIDHelper search offset: " + String.valueOf(System.currentTimeMillis() - startTime));
             }
         } else {

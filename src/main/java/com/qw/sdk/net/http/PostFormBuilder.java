@@ -20,7 +20,7 @@ import com.qw.sdk.utils.SystemUtil;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.IdentityHashMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -63,9 +63,7 @@ public class PostFormBuilder extends HttpRequestBuilder
             fillDefaultParams();
         }
 
-        // params is an IdentityHashMap, so keys match by reference. A caller key that equals a
-        // default but is a different String instance adds a second entry, and both entries are
-        // sent.
+        // A caller key that equals a default replaces the default's value.
         this.params.putAll(params);
         return this;
     }
@@ -108,7 +106,7 @@ public class PostFormBuilder extends HttpRequestBuilder
         // This is saved so that useCommMd5keyToSign can re-sign with the same time that was sent.
         timestamp = sstime;
         String sign = MD5.getMD5String(BaseInfo.gAppKey + sstime);
-        params = new IdentityHashMap<>();
+        params = new HashMap<>();
         params.put("time", "" + sstime);
         params.put("sign", sign);
         params.put("os", "android");
@@ -184,8 +182,6 @@ public class PostFormBuilder extends HttpRequestBuilder
         }
         //删除值
         params.remove(key);
-        // Removal also matches by reference. Literal keys such as "sign" are interned, so they
-        // replace the old entry, but a runtime-built key may leave the old entry in place.
         params.put(key, value);
 
         return this;
@@ -245,7 +241,7 @@ public class PostFormBuilder extends HttpRequestBuilder
     {
         if (this.headers == null)
         {
-            headers = new IdentityHashMap<String, String>();
+            headers = new HashMap<String, String>();
         }
         headers.put(key, val);
         return this;
