@@ -81,14 +81,14 @@ public class DomainInit {
                         // list in the response; otherwise success is reported once: at once, or
                         // with local domains off, after the agreement settings below.
                         if (useLocalDomains && initialation.getInfo().getWhole_domain_list() != null) {
-                            String last_time = (String) SPUtils.get(activity, "DOMAIN_LAST_TIME", "");
+                            String last_time = (String) SPUtils.get(activity, SPUtils.DOMAIN_LAST_TIME, "");
                             String domain_last_time = initialation.getInfo().getDomain_last_time();
 
                             boolean flag = false;
                             // No stored time means a first run: the server time is stored and the
                             // lists are cached unconditionally.
                             if (TextUtils.isEmpty(last_time)) {
-                                SPUtils.put(activity, "DOMAIN_LAST_TIME", initialation.getInfo().getDomain_last_time());
+                                SPUtils.put(activity, SPUtils.DOMAIN_LAST_TIME, initialation.getInfo().getDomain_last_time());
                                 flag = true;
                             } else {
                                 if (!TextUtils.isEmpty(last_time) && !TextUtils.isEmpty(domain_last_time)) {
@@ -97,7 +97,7 @@ public class DomainInit {
                                         // replaced only when the server time is strictly newer,
                                         // and a parse failure keeps the old cache.
                                         if (Long.valueOf(TimeUtils.toTimestamp(domain_last_time, 5)) > Long.valueOf(TimeUtils.toTimestamp(last_time, 5))) {
-                                            SPUtils.put(activity, "DOMAIN_LAST_TIME", initialation.getInfo().getDomain_last_time());
+                                            SPUtils.put(activity, SPUtils.DOMAIN_LAST_TIME, initialation.getInfo().getDomain_last_time());
                                             flag = true;
                                         }
                                     } catch (Exception e) {
@@ -115,15 +115,15 @@ public class DomainInit {
                                         .build();
                                 FileCacheStore.getInstance().save(activity, target);
 
-                                SPUtils.putList(activity, "DOMAIN_FACE_LIST",
+                                SPUtils.putList(activity, SPUtils.DOMAIN_FACE_LIST,
                                         initialation.getInfo().getWhole_domain_list().getFace());
-                                SPUtils.putList(activity, "DOMAIN_POSTER_LIST",
+                                SPUtils.putList(activity, SPUtils.DOMAIN_POSTER_LIST,
                                         initialation.getInfo().getWhole_domain_list().getPoster());
-                                SPUtils.putList(activity, "DOMAIN_ADNOTIFY_LIST",
+                                SPUtils.putList(activity, SPUtils.DOMAIN_ADNOTIFY_LIST,
                                         initialation.getInfo().getWhole_domain_list().getAdnotify());
-                                SPUtils.putList(activity, "DOMAIN_BDLOGS_LIST",
+                                SPUtils.putList(activity, SPUtils.DOMAIN_BDLOGS_LIST,
                                         initialation.getInfo().getWhole_domain_list().getBloc());
-                                SPUtils.putList(activity, "DOMAIN_IMAGE_LIST",
+                                SPUtils.putList(activity, SPUtils.DOMAIN_IMAGE_LIST,
                                         initialation.getInfo().getWhole_domain_list().getImage());
                             }
 
@@ -202,11 +202,11 @@ public class DomainInit {
                                 appendDomains(BaseService.getDOMAIN_IMAGES(), bean.getImage());
                                 appendDomains(BaseService.getDOMAIN_POSTERS(), bean.getPoster());
                             }
-                            appendDomains(BaseService.getDOMAIN_FACES(), SPUtils.getList(activity, "DOMAIN_FACE_LIST"));
-                            appendDomains(BaseService.getDOMAIN_ADNOTIFYS(), SPUtils.getList(activity, "DOMAIN_ADNOTIFY_LIST"));
-                            appendDomains(BaseService.getDOMAIN_BDLOGSS(), SPUtils.getList(activity, "DOMAIN_BDLOGS_LIST"));
-                            appendDomains(BaseService.getDOMAIN_IMAGES(), SPUtils.getList(activity, "DOMAIN_IMAGE_LIST"));
-                            appendDomains(BaseService.getDOMAIN_POSTERS(), SPUtils.getList(activity, "DOMAIN_POSTER_LIST"));
+                            appendDomains(BaseService.getDOMAIN_FACES(), SPUtils.getList(activity, SPUtils.DOMAIN_FACE_LIST));
+                            appendDomains(BaseService.getDOMAIN_ADNOTIFYS(), SPUtils.getList(activity, SPUtils.DOMAIN_ADNOTIFY_LIST));
+                            appendDomains(BaseService.getDOMAIN_BDLOGSS(), SPUtils.getList(activity, SPUtils.DOMAIN_BDLOGS_LIST));
+                            appendDomains(BaseService.getDOMAIN_IMAGES(), SPUtils.getList(activity, SPUtils.DOMAIN_IMAGE_LIST));
+                            appendDomains(BaseService.getDOMAIN_POSTERS(), SPUtils.getList(activity, SPUtils.DOMAIN_POSTER_LIST));
 
                             CacheUrls cacheUrls = new CacheUrls();
                             // These are de-duplicated copies; the BaseService lists themselves
@@ -288,11 +288,11 @@ public class DomainInit {
             appendDomains(BaseService.getDOMAIN_IMAGES(), bean.getImage());
             appendDomains(BaseService.getDOMAIN_POSTERS(), bean.getPoster());
         }
-        appendDomains(BaseService.getDOMAIN_FACES(), SPUtils.getList(activity, "DOMAIN_FACE_LIST"));
-        appendDomains(BaseService.getDOMAIN_ADNOTIFYS(), SPUtils.getList(activity, "DOMAIN_ADNOTIFY_LIST"));
-        appendDomains(BaseService.getDOMAIN_BDLOGSS(), SPUtils.getList(activity, "DOMAIN_BDLOGS_LIST"));
-        appendDomains(BaseService.getDOMAIN_IMAGES(), SPUtils.getList(activity, "DOMAIN_IMAGE_LIST"));
-        appendDomains(BaseService.getDOMAIN_POSTERS(), SPUtils.getList(activity, "DOMAIN_POSTER_LIST"));
+        appendDomains(BaseService.getDOMAIN_FACES(), SPUtils.getList(activity, SPUtils.DOMAIN_FACE_LIST));
+        appendDomains(BaseService.getDOMAIN_ADNOTIFYS(), SPUtils.getList(activity, SPUtils.DOMAIN_ADNOTIFY_LIST));
+        appendDomains(BaseService.getDOMAIN_BDLOGSS(), SPUtils.getList(activity, SPUtils.DOMAIN_BDLOGS_LIST));
+        appendDomains(BaseService.getDOMAIN_IMAGES(), SPUtils.getList(activity, SPUtils.DOMAIN_IMAGE_LIST));
+        appendDomains(BaseService.getDOMAIN_POSTERS(), SPUtils.getList(activity, SPUtils.DOMAIN_POSTER_LIST));
 
         CacheUrls cacheUrls = new CacheUrls();
         cacheUrls.setCacheFaces(distinctDomains(BaseService.getDOMAIN_FACES()));
@@ -352,11 +352,11 @@ public class DomainInit {
                 .build();
         FileCacheStore.getInstance().delete(application, target);
 
-        clearListCache(application, "DOMAIN_FACE_LIST");
-        clearListCache(application, "DOMAIN_POSTER_LIST");
-        clearListCache(application, "DOMAIN_ADNOTIFY_LIST");
-        clearListCache(application, "DOMAIN_BDLOGS_LIST");
-        clearListCache(application, "DOMAIN_IMAGE_LIST");
+        clearListCache(application, SPUtils.DOMAIN_FACE_LIST);
+        clearListCache(application, SPUtils.DOMAIN_POSTER_LIST);
+        clearListCache(application, SPUtils.DOMAIN_ADNOTIFY_LIST);
+        clearListCache(application, SPUtils.DOMAIN_BDLOGS_LIST);
+        clearListCache(application, SPUtils.DOMAIN_IMAGE_LIST);
     }
 
     // Removes a list stored item by item under key + index, plus its size entry

@@ -195,7 +195,7 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
                     if(listener != null){
                         listener.onLogout();
                     }
-                    SPUtils.putForCurrentAppid(mContext, "isautologin",false);
+                    SPUtils.putForCurrentAppid(mContext, SPUtils.ISAUTOLOGIN,false);
                     dismiss();
                 }
             });

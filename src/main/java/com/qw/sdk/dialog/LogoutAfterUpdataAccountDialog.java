@@ -41,7 +41,7 @@ public class LogoutAfterUpdataAccountDialog extends BaseDialogFragment implement
     @Override
     public void onClick(View view) {
         QwSdk.getInstance().onResult(8, "logout success");
-        SPUtils.putForCurrentAppid(mContext, "isautologin", false);
+        SPUtils.putForCurrentAppid(mContext, SPUtils.ISAUTOLOGIN, false);
         EventBus.getDefault().post(new AccountChangeEvent());
         dismiss();
     }

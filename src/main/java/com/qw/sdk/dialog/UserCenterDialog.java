@@ -196,7 +196,7 @@ public class UserCenterDialog extends BaseDialogFragment implements
                             QwSdk.getInstance().onResult(
                                     8,
                                     "logout success");
-                            SPUtils.putForCurrentAppid(mContext,"isautologin",false);
+                            SPUtils.putForCurrentAppid(mContext,SPUtils.ISAUTOLOGIN,false);
                             dismiss();
                         }
                     });

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qw.logreport.LogReporter;
+import com.qw.sdk.BuildConfig;
 import com.qw.sdk.dialog.LoginMobileBaseDialog;
 import com.qw.sdk.model.GetVerificationCodeResult;
 import com.qw.sdk.model.LoginReturn;
@@ -64,7 +65,7 @@ import com.qw.sdk.widget.CountDownTimerButton;
         qw_img_backtologintype = (ImageView) findViewById(RUtils.addRInfo("id", "qw_img_backtologintype"));
         qw_tv_backtologintype = (TextView) mView.findViewById(RUtils.addRInfo("id", "qw_tv_backtologintype"));
         qw_tv_sdkversion = (TextView) mView.findViewById(RUtils.addRInfo("id", "qw_tv_sdkversion"));
-        qw_tv_sdkversion.setText("v1.0.6");
+        qw_tv_sdkversion.setText("v" + BuildConfig.VERSION_NAME);
         mET_PhoneNumInput=(EditText) mView.findViewById(RUtils.addRInfo("id","qw_phonenum_input"));
         mET_VerificationCodeInput=(EditText) mView.findViewById(RUtils.addRInfo("id","qw_verificationcode_input"));
         mBtn_GetVerificationCode=(CountDownTimerButton)mView.findViewById(RUtils.addRInfo("id","qw_btn_getverificationcode"));
@@ -84,7 +85,7 @@ import com.qw.sdk.widget.CountDownTimerButton;
             doPhoneLogin();
         }else if(view==qw_tv_backtologintype || view==qw_img_backtologintype){
             mLoginDialog.dismissAllowingStateLoss();
-            SPUtils.putForCurrentAppid(mActivity,"isautologin",false);
+            SPUtils.putForCurrentAppid(mActivity,SPUtils.ISAUTOLOGIN,false);
         }
     }
 

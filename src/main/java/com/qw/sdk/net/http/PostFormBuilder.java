@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.qw.QwSdk;
 import com.qw.SDKParams;
+import com.qw.sdk.BuildConfig;
 import com.qw.sdk.QwApi;
 import com.qw.sdk.net.service.BaseService;
 import com.qw.sdk.net.status.BaseInfo;
@@ -119,8 +120,8 @@ public class PostFormBuilder extends HttpRequestBuilder
         params.put("appid", appID);
         params.put("agent_id", CommonUtils.getAgentId(app));
         params.put("site_id", CommonUtils.getSiteId(app));
-        params.put("version", "1.0.6");
-        params.put("sdk_version", "1.0.6");
+        params.put("version", BuildConfig.VERSION_NAME);
+        params.put("sdk_version", BuildConfig.VERSION_NAME);
         params.put("devicebrand", SystemUtil.getDeviceBrand());
         params.put("model", SystemUtil.getSystemModel());
 
