@@ -96,7 +96,7 @@ public class DomainInit {
                                         // Both times are parsed with format 5. The cache is
                                         // replaced only when the server time is strictly newer,
                                         // and a parse failure keeps the old cache.
-                                        if (Long.valueOf(TimeUtils.toTimestamp(domain_last_time, 5)) > Long.valueOf(TimeUtils.toTimestamp(last_time, 5))) {
+                                        if (TimeUtils.toTimestamp(domain_last_time, 5) > TimeUtils.toTimestamp(last_time, 5)) {
                                             SPUtils.put(activity, SPUtils.DOMAIN_LAST_TIME, initialation.getInfo().getDomain_last_time());
                                             flag = true;
                                         }

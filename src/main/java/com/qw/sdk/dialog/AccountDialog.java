@@ -277,12 +277,11 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
             }
 
             Log.i("emulateReport1");
-            List<String> internal_imeis = internalImeis;
             String deviceParams = CommonUtils.getDeviceParams(QwSdk.getInstance().getApplication());
-            for (int i = 0; i < internal_imeis.size(); i++) {
-                String imeis = internal_imeis.get(i);
+            for (int i = 0; i < internalImeis.size(); i++) {
+                String imeis = internalImeis.get(i);
                 if (!TextUtils.isEmpty(imeis) && (deviceParams.contains(imeis) || imeis.equals(BaseInfo.gOAId))) {
-                    Log.i("internal_imeiList.i is " + internal_imeis.get(i));
+                    Log.i("internal_imeiList.i is " + internalImeis.get(i));
                     PayParams payParams = new PayParams();
                     payParams.setProductName("10砖石");
                     // Product id and order id both come from the current millisecond, so two

@@ -86,8 +86,7 @@ public class FileCacheStore {
             while ((count = bufferedReader.read(chars)) != -1) {
                 buffer.append(chars, 0, count);
             }
-            String res = buffer.toString();
-            return res;
+            return buffer.toString();
 
         } catch (Exception ex) {
 
@@ -119,8 +118,7 @@ public class FileCacheStore {
                      return super.resolveClass(desc);
                  }
              }) {
-            Object res = ois.readObject();
-            return res;
+            return ois.readObject();
         } catch (Exception ex) {
             ex.printStackTrace();
 

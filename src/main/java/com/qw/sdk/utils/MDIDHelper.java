@@ -102,7 +102,7 @@ public class MDIDHelper extends HandlerThread implements IIdentifierListener {
         try {
             startTime = System.currentTimeMillis();
             int ret = CallFromReflect(context);
-            Log.d("qw", "MDIDHelper return value: " + String.valueOf(ret) + ", init offset :" + String.valueOf(System.currentTimeMillis() - startTime));
+            Log.d("qw", "MDIDHelper return value: " + ret + ", init offset :" + (System.currentTimeMillis() - startTime));
             if (ret == 1008612 || ret == 1008613 || ret == 1008611 || ret == 1008615) {
                 OnSupport(false, null);
             }
@@ -126,14 +126,14 @@ public class MDIDHelper extends HandlerThread implements IIdentifierListener {
             String aaid = idSupplier.getAAID();
 
             Log.e("qw", "MDIDHelper idstext value: " +
-                    "support: " + (isSupport ? "true" : "false") + '\n' +
+                    "support: " + isSupport + '\n' +
                     "p1: " + oaid + '\n' +
                     "p2: " + vaid + '\n' +
                     "p3: " + aaid + '\n');
             if (mdidCallBack != null) {
                 mdidCallBack.MDIDValid(oaid, vaid, aaid);
                 mdidCallBack = null;
-                Log.d("qw", "MDIDHelper search offset: " + String.valueOf(System.currentTimeMillis() - startTime));
+                Log.d("qw", "MDIDHelper search offset: " + (System.currentTimeMillis() - startTime));
             }
         } else {
             if (mdidCallBack != null) {

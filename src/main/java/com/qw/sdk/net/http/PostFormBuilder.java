@@ -102,14 +102,12 @@ public class PostFormBuilder extends HttpRequestBuilder
      */
     private void fillDefaultParams() {
         Application app = QwSdk.getInstance().getApplication();
-        String appID = BaseInfo.gAppId;
         long sstime = SDKParams.getCurrentTime();
         // This is saved so that useCommMd5keyToSign can re-sign with the same time that was sent.
         timestamp = sstime;
-        String sign = MD5.getMD5String(BaseInfo.gAppKey + sstime);
         params = new HashMap<>();
         params.put("time", "" + sstime);
-        params.put("sign", sign);
+        params.put("sign", MD5.getMD5String(BaseInfo.gAppKey + sstime));
         params.put("os", "android");
         // This is the device clock, and it is not part of the sign. Only the time value from
         // SDKParams is signed.
@@ -117,7 +115,7 @@ public class PostFormBuilder extends HttpRequestBuilder
         if (!TextUtils.isEmpty(Jrtt.media_site_id))
             params.put("media_site_id", Jrtt.media_site_id);
 
-        params.put("appid", appID);
+        params.put("appid", BaseInfo.gAppId);
         params.put("agent_id", CommonUtils.getAgentId(app));
         params.put("site_id", CommonUtils.getSiteId(app));
         params.put("version", BuildConfig.VERSION_NAME);
@@ -135,12 +133,9 @@ public class PostFormBuilder extends HttpRequestBuilder
         params.put("game_version_code", CommonUtils.getVersionInt(app));
 
         params.put("phpsessid", BaseInfo.tempPhpsessid);
-        String md5 = SignatureUtils.getSignatureMd5(app);
-        params.put("signatureMD5", md5);
-        String sha1 = SignatureUtils.getSignatureSha1(app);
-        params.put("signatureSHA1", sha1);
-        String sha256 = SignatureUtils.getSignatureSha256(app);
-        params.put("signatureSHA256", sha256);
+        params.put("signatureMD5", SignatureUtils.getSignatureMd5(app));
+        params.put("signatureSHA1", SignatureUtils.getSignatureSha1(app));
+        params.put("signatureSHA256", SignatureUtils.getSignatureSha256(app));
 
         //硬件参数
         params.put("cpu", HardWareUtils.getCpuInfo());
@@ -194,8 +189,7 @@ public class PostFormBuilder extends HttpRequestBuilder
         }
         // This relies on timestamp having been set by fillDefaultParams. If params came from
         // params(), it is 0.
-        String sign = MD5.getMD5String("YOUR_COMMON_MD5_KEY" + timestamp);
-        params.put("sign",sign);
+        params.put("sign", MD5.getMD5String("YOUR_COMMON_MD5_KEY" + timestamp));
         return this;
     }
     @Override
@@ -372,9 +366,7 @@ public class PostFormBuilder extends HttpRequestBuilder
         if (url.contains("request_id")) {
             // This takes the text after the first "request_id=" up to the next "&". For example,
             // "p?a=1&request_id=ab&b=2" yields "ab".
-            String reqeust = url.split("request_id=")[1];
-            String rid = reqeust.split("&")[0];
-            requestId = rid;
+            requestId = url.split("request_id=")[1].split("&")[0];
         }
     }
 }
