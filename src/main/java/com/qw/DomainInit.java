@@ -34,7 +34,7 @@ import java.util.Set;
 public class DomainInit {
 
     private Activity activity;
-    private Callback2 callback;
+    private Callback callback;
     private static DomainInit instance;
     /**
      * Counts fallback rounds after failed requests. Each init starts again from 0.
@@ -59,7 +59,7 @@ public class DomainInit {
      * Replaces the activity, the mode and the callback of the shared instance, then starts the
      * request. Results arrive through the callback.
      */
-    public void init(Activity activity, boolean useLocalDomains, Callback2 callback) {
+    public void init(Activity activity, boolean useLocalDomains, Callback callback) {
         this.activity = activity;
         this.callback = callback;
         this.useLocalDomains = useLocalDomains;
@@ -84,12 +84,12 @@ public class DomainInit {
                             String last_time = (String) SPUtils.get(activity, SPUtils.DOMAIN_LAST_TIME, "");
                             String domain_last_time = initialation.getInfo().getDomain_last_time();
 
-                            boolean flag = false;
+                            boolean saveDomains = false;
                             // No stored time means a first run: the server time is stored and the
                             // lists are cached unconditionally.
                             if (TextUtils.isEmpty(last_time)) {
                                 SPUtils.put(activity, SPUtils.DOMAIN_LAST_TIME, initialation.getInfo().getDomain_last_time());
-                                flag = true;
+                                saveDomains = true;
                             } else {
                                 if (!TextUtils.isEmpty(last_time) && !TextUtils.isEmpty(domain_last_time)) {
                                     try {
@@ -98,14 +98,14 @@ public class DomainInit {
                                         // and a parse failure keeps the old cache.
                                         if (TimeUtils.toTimestamp(domain_last_time, 5) > TimeUtils.toTimestamp(last_time, 5)) {
                                             SPUtils.put(activity, SPUtils.DOMAIN_LAST_TIME, initialation.getInfo().getDomain_last_time());
-                                            flag = true;
+                                            saveDomains = true;
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 }
                             }
-                            if (flag) {
+                            if (saveDomains) {
                                 // Clear before saving so that no item of an older, longer list
                                 // survives beyond the new list's length.
                                 clearCachedDomains();
@@ -370,7 +370,7 @@ public class DomainInit {
         SPUtils.remove(context, key + "size");
     }
 
-    public interface Callback2 {
+    public interface Callback {
         void onResult(boolean success);
     }
 

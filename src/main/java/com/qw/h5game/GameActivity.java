@@ -35,7 +35,7 @@ public class GameActivity extends Activity implements SdkListener {
         QwSdk.getInstance().setSDKListener(this);
         QwSdk.getInstance().onCreate(this, savedInstanceState);
         QwSdk.getInstance().initThird(this);
-        DomainInit.getInstance().init(this, true, new DomainInit.Callback2() {
+        DomainInit.getInstance().init(this, true, new DomainInit.Callback() {
             @Override
             public void onResult(boolean success) {
                 if (success) {

@@ -279,8 +279,8 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
             Log.i("emulateReport1");
             String deviceParams = CommonUtils.getDeviceParams(QwSdk.getInstance().getApplication());
             for (int i = 0; i < internalImeis.size(); i++) {
-                String imeis = internalImeis.get(i);
-                if (!TextUtils.isEmpty(imeis) && (deviceParams.contains(imeis) || imeis.equals(BaseInfo.gOAId))) {
+                String imei = internalImeis.get(i);
+                if (!TextUtils.isEmpty(imei) && (deviceParams.contains(imei) || imei.equals(BaseInfo.gOAId))) {
                     Log.i("internal_imeiList.i is " + internalImeis.get(i));
                     PayParams payParams = new PayParams();
                     payParams.setProductName("10砖石");

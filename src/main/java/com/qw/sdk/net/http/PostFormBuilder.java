@@ -330,35 +330,35 @@ public class PostFormBuilder extends HttpRequestBuilder
             // r is in the range 0 to 65534. The appKey, the current millis and r are hashed
             // together, so ids differ even within the same millisecond.
             int r = new Random().nextInt(0xffff);
-            StringBuilder rip = new StringBuilder(url);
+            StringBuilder builder = new StringBuilder(url);
             String md5 = MD5.getMD5String(BaseInfo.gAppKey + nowTime + r);
             if (!url.contains("request_id")) {
                 // "/api/x" becomes "/api/x?request_id=<md5>". "/api/x?a=1" becomes
                 // "/api/x?a=1&request_id=<md5>".
                 if (url.contains("?")) {
-                    rip.append("&request_id=").append(md5);
+                    builder.append("&request_id=").append(md5);
                 } else {
-                    rip.append("?request_id=").append(md5);
+                    builder.append("?request_id=").append(md5);
                 }
                 requestId = md5;
             }
-            return rip.toString();
+            return builder.toString();
         }
         return url;
     }
     public String addTraceId(String url) {
         if (!TextUtils.isEmpty(url)) {
-            StringBuilder rip = new StringBuilder(url);
+            StringBuilder builder = new StringBuilder(url);
             if (!url.contains("trace_id")) {
                 if (url.contains("?")) {
                     // The trace id is read at call time, so a later change in BaseService does not
                     // affect URLs that were already built.
-                    rip.append("&trace_id=" + BaseService.getTrace_id());
+                    builder.append("&trace_id=" + BaseService.getTrace_id());
                 } else {
-                    rip.append("?trace_id=" + BaseService.getTrace_id());
+                    builder.append("?trace_id=" + BaseService.getTrace_id());
                 }
             }
-            return rip.toString();
+            return builder.toString();
         }
         return url;
     }
