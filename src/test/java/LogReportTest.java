@@ -44,7 +44,8 @@ public class LogReportTest extends AppTestBase {
 
     private List<Map<String, String>> entries(String type) {
         List<Map<String, String>> list = new ArrayList<>();
-        for (Map<String, String> e : server.logs().subList(start, server.logs().size())) {
+        List<Map<String, String>> logs = server.logs();
+        for (Map<String, String> e : logs.subList(start, logs.size())) {
             if (type == null || type.equals(e.get("type"))) list.add(e);
         }
         return list;
@@ -148,7 +149,7 @@ public class LogReportTest extends AppTestBase {
         }
         // entries go in order: once this one arrived, a payment would have too
         LogReporter.getInstance().reportEvent("1");
-        waitFor("the last entry", () -> entries().get(entries().size() - 1).startsWith("event 1"));
+        waitFor("event 1", () -> entries("event").stream().anyMatch(e -> "1".equals(e.get("event_id"))));
         assertEquals(0, entries("pay").size());
     }
 }
